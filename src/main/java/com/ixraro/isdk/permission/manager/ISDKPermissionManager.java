@@ -19,7 +19,7 @@ import com.ixraro.cyisdk.core.callback.PermissionCallback;
  * and "leftButton", the button that gives up.
  */
 public class ISDKPermissionManager {
-    public static final int REQUEST_CODE = 0x5D;
+    private static final int REQUEST_CODE = 0x5D;
     private static final String PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private static ISDKPermissionManager instance;
 
