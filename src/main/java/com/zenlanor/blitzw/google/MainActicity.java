@@ -76,8 +76,8 @@ public class MainActicity extends UnityPlayerActivity {
                             public void success() {
                                 Log.e("TAG", "获取权限成功");
                                 // The device id is sent once init succeeds, using the same
-                                // deviceCallBack message as GetDeviceId. A failed init sends
-                                // nothing.
+                                // deviceCallBack message as GetDeviceId. A failed init is
+                                // reported with that command's type, 27.
                                 CYISDKPlatform
                                         .getInstance()
                                         .init(MainActicity.this,
@@ -99,6 +99,7 @@ public class MainActicity extends UnityPlayerActivity {
 
                                                     @Override
                                                     public void onError(ISDKException e) {
+                                                        ErrorMsgWithCode(e.getErrCode(), e.toString(), 27);
                                                     }
                                                 });
 
