@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.UUID;
 
-/** J2 to J7 and J21: guest login, accounts, bindings, switching, and the account dialog. */
+/** Guest login, accounts, bindings, switching, and the account dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final MainActicity activity = Host.started();

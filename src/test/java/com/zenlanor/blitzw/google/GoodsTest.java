@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** J8 to J12 and J14: goods, payment, redelivery, Facebook friends, and the rating dialog. */
+/** Goods, payment, redelivery, Facebook friends, and the rating dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
     private static final String PAY = "{\"funcType\":8,\"goodsId\":\"%s\",\"serverId\":\"1\",\"roleId\":\"2\",\"roleName\":\"r\",\"param\":\"p\"}";

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J1 and J13 to J22: the start, the permission dialogs, the simple queries, push messages. */
+/** The start, the permission dialogs, the simple queries, push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Test
