@@ -175,14 +175,14 @@ public class MainActicity extends UnityPlayerActivity {
         CYISDKPlatform.getInstance().getNewAccount(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
-                Log.e("CYISDK", "logout：" + arg0);
+            public void onSuccess(String s) {
+                Log.e("CYISDK", "logout：" + s);
                 ErrorMsg("success", 1);
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 1);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 1);
             }
         });
     }
@@ -203,9 +203,9 @@ public class MainActicity extends UnityPlayerActivity {
         CYISDKPlatform.getInstance().getBindInfo(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String s) {
                 try {
-                    JSONObject info = new JSONObject(arg0);
+                    JSONObject info = new JSONObject(s);
                     if (info.getString("code").equals("0")) {
 
                         JSONObject bindInfo = new JSONObject(info.getString("info"));
@@ -221,8 +221,8 @@ public class MainActicity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 4);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 4);
             }
         });
     }
@@ -230,16 +230,16 @@ public class MainActicity extends UnityPlayerActivity {
     /**
      * 0 is Facebook, 1 Google and 2 email. Any other value does nothing and sends nothing back.
      */
-    private void BlindAccount(int type) {
+    private void BindAccount(int type) {
         switch (type) {
             case 0:
-                BlindFaceBook();
+                BindFaceBook();
                 break;
             case 1:
-                BlindGoogle();
+                BindGoogle();
                 break;
             case 2:
-                BlindEmail();
+                BindEmail();
                 break;
             default:
                 break;
@@ -250,50 +250,50 @@ public class MainActicity extends UnityPlayerActivity {
      * A successful bind is answered with a fresh accountInfo message rather than a success notice.
      * All three bind methods report failures with errorType 5.
      */
-    private void BlindFaceBook() {
+    private void BindFaceBook() {
 
         CYISDKPlatform.getInstance().bindFacebookAccount(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String s) {
                 GetAccountInfo();
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 5);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 5);
             }
         });
     }
 
-    private void BlindGoogle() {
+    private void BindGoogle() {
 
         CYISDKPlatform.getInstance().bindGoogleAccount(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String s) {
                 GetAccountInfo();
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 5);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 5);
             }
         });
     }
 
-    private void BlindEmail() {
+    private void BindEmail() {
 
         CYISDKPlatform.getInstance().bindEmail(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String s) {
                 GetAccountInfo();
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 5);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 5);
             }
         });
     }
@@ -302,7 +302,7 @@ public class MainActicity extends UnityPlayerActivity {
      * @param type 0 facebook 1 google 2 email
      */
     private void SwitchAccount(int type) {
-        // This uses the same numbering as BlindAccount. Unknown values are ignored.
+        // This uses the same numbering as BindAccount. Unknown values are ignored.
         switch (type) {
             case 0:
                 SwitchAccountFaceBook();
@@ -400,17 +400,17 @@ public class MainActicity extends UnityPlayerActivity {
      * filling the bundle, but the share is still sent with what was put so far.
      */
     private void FaceBookShare(JSONObject value) {
-        Bundle params1 = new Bundle();
-        params1.putString("facebook_share_image_url",
+        Bundle params = new Bundle();
+        params.putString("facebook_share_image_url",
                 "http://share.example/Interstellar_War_Share/Commander.png");
         InputStream inputstream = null;
         try {
-            params1.putString("facebook_share_content_title",
+            params.putString("facebook_share_content_title",
                     value.getString("title"));
-            params1.putString(
+            params.putString(
                     "facebook_share_content_description",
                     value.getString("content"));
-            params1.putString("facebook_share_content_url",
+            params.putString("facebook_share_content_url",
                     "http://www.game.example");
             // The stream stays null unless imageUrl is given.
             if (value.has("imageUrl")) {
@@ -418,13 +418,13 @@ public class MainActicity extends UnityPlayerActivity {
                         value.getString("imageUrl"));
             }
 
-            params1.putString("locationid", value.getString("location"));
+            params.putString("locationid", value.getString("location"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
 
-        CYISDKPlatform.getInstance().FbShare(this, params1, inputstream,
+        CYISDKPlatform.getInstance().FbShare(this, params, inputstream,
                 new ISDKCallback<String>() {
 
                     @Override
@@ -445,12 +445,12 @@ public class MainActicity extends UnityPlayerActivity {
      */
     private void FaceBookInvite() {
 
-        Bundle params1 = new Bundle();
-        params1.putString("facebook_invite_message",
+        Bundle params = new Bundle();
+        params.putString("facebook_invite_message",
                 "Come play this level with me");
-        params1.putString("locationid", "BI日志埋点需要");
+        params.putString("locationid", "BI日志埋点需要");
 
-        CYISDKPlatform.getInstance().FbInvite(this, params1,
+        CYISDKPlatform.getInstance().FbInvite(this, params,
                 new ISDKCallback<String>() {
 
                     @Override
@@ -668,13 +668,13 @@ public class MainActicity extends UnityPlayerActivity {
         CYISDKPlatform.getInstance().patch(this, new ISDKCallback<String>() {
 
             @Override
-            public void onSuccess(String arg0) {
+            public void onSuccess(String s) {
                 ErrorMsg("success", 9);
             }
 
             @Override
-            public void onError(ISDKException arg0) {
-                ErrorMsgWithCode(arg0.getErrCode(), arg0.toString(), 9);
+            public void onError(ISDKException e) {
+                ErrorMsgWithCode(e.getErrCode(), e.toString(), 9);
             }
         });
 
@@ -695,7 +695,7 @@ public class MainActicity extends UnityPlayerActivity {
         CYISDKPlatform.getInstance().callGCM(this, new ISDKStringCallback<String>() {
 
             @Override
-            public void finish(String arg0) {
+            public void finish(String s) {
             }
 
         });
@@ -764,7 +764,7 @@ public class MainActicity extends UnityPlayerActivity {
                     GetAccountInfo();
                     break;
                 case 5: //绑定账号
-                    BlindAccount(inMsg.getInt("platformType"));
+                    BindAccount(inMsg.getInt("platformType"));
                     break;
                 case 6: //获取服务器货币信息（获取商品列表）
                     GetServerGoodsList();
