@@ -49,7 +49,7 @@ public class MainActicity extends UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         RequestPermission();
         MyFirebaseMessagingService.Init(this);
-        CreateChannelToShowNotifitions();
+        CreateChannelToShowNotifications();
     }
 
     /**
@@ -112,12 +112,12 @@ public class MainActicity extends UnityPlayerActivity {
     }
 
 
-    private void CreateChannelToShowNotifitions() {
+    private void CreateChannelToShowNotifications() {
         // Notification channels exist only from API 26. Below that the whole block, including the
         // extras logging, is skipped. The channel id must match the one used when posting
         // notifications. Creating a channel that already exists keeps its current importance, so
         // IMPORTANCE_LOW only applies the first time.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create a channel
             NotificationChannel channel =
                     new NotificationChannel(
@@ -824,7 +824,7 @@ public class MainActicity extends UnityPlayerActivity {
         // Shared reply for guest login (type 0) and account switch (type 3). Channel and device id
         // are added so Unity receives them together with the session token.
         CYISDKPlatform.getInstance().getMediaChannelId();
-        CYISDKPlatform.getInstance().getDeviceId(MainActicity.this);
+        CYISDKPlatform.getInstance().getDeviceId(this);
         try {
             JSONObject jsonMsg = new JSONObject();
             jsonMsg.put("cid", cid);
