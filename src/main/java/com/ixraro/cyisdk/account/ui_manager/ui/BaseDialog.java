@@ -39,7 +39,7 @@ public abstract class BaseDialog {
     protected BaseDialog.DialogTypeEnum dialogType;
     protected GradientDrawable gradientDrawable_linearLayout_Notice;
     protected ImageButton imageButton_back;
-    protected ImageButton imageButton_colse;
+    protected ImageButton imageButton_close;
     private LinearLayout linearLayout;
     protected LinearLayout linearLayout_CenterRec;
     protected LinearLayout linearLayout_Notice;
@@ -102,13 +102,13 @@ public abstract class BaseDialog {
         paramsLayoutBack.addRule(5);
         this.imageButton_back.setBackgroundResource(R.mipmap.icon_back);
         this.imageButton_back.setLayoutParams(paramsLayoutBack);
-        this.imageButton_colse = new ImageButton(context);
-        RelativeLayout.LayoutParams paresColse = new RelativeLayout.LayoutParams((int)(24.0F * this.size), (int)(24.0F * this.size));
-        paresColse.addRule(11);
-        this.imageButton_colse.setBackgroundResource(R.mipmap.icon_close);
-        this.imageButton_colse.setLayoutParams(paresColse);
+        this.imageButton_close = new ImageButton(context);
+        RelativeLayout.LayoutParams paramsClose = new RelativeLayout.LayoutParams((int)(24.0F * this.size), (int)(24.0F * this.size));
+        paramsClose.addRule(11);
+        this.imageButton_close.setBackgroundResource(R.mipmap.icon_close);
+        this.imageButton_close.setLayoutParams(paramsClose);
         this.relativeLayout_title.addView(this.imageButton_back);
-        this.relativeLayout_title.addView(this.imageButton_colse);
+        this.relativeLayout_title.addView(this.imageButton_close);
         this.linearLayout.addView(this.relativeLayout_title);
     }
 
@@ -225,16 +225,16 @@ public abstract class BaseDialog {
     protected void initEvent(final Context context) {
         if (this.dialogType != BaseDialog.DialogTypeEnum.BIND_EMAIL && this.dialogType != BaseDialog.DialogTypeEnum.SWITCH_EMAILHISTORY) {
             this.imageButton_back.setVisibility(View.VISIBLE);
-            this.imageButton_colse.setVisibility(View.GONE);
+            this.imageButton_close.setVisibility(View.GONE);
         } else {
             this.imageButton_back.setVisibility(View.GONE);
-            this.imageButton_colse.setVisibility(View.VISIBLE);
+            this.imageButton_close.setVisibility(View.VISIBLE);
         }
         if (dialogType == DialogTypeEnum.SWITCH_EMAIL && parent_dialog == null) {
             this.imageButton_back.setVisibility(View.GONE);
-            this.imageButton_colse.setVisibility(View.VISIBLE);
+            this.imageButton_close.setVisibility(View.VISIBLE);
         }
-        this.imageButton_colse.setOnClickListener(new View.OnClickListener() {
+        this.imageButton_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Only BIND_EMAIL and SWITCH_EMAIL closes are logged. The log happens only while
                 // the dialog is showing and has a type.
