@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -36,7 +37,7 @@ public abstract class BaseDialog {
     protected float fontSize;
     protected Dialog dialog;
     protected BasePresenter presenter;
-    protected BaseDialog.DialogTypeEnum dialogType;
+    protected DialogTypeEnum dialogType;
     protected GradientDrawable gradientDrawable_linearLayout_Notice;
     protected ImageButton imageButton_back;
     protected ImageButton imageButton_close;
@@ -52,7 +53,7 @@ public abstract class BaseDialog {
     protected TextView textView_BindOrLogin_Notice;
     private View view_Line;
 
-    public BaseDialog.DialogTypeEnum getDialogType() {
+    public DialogTypeEnum getDialogType() {
         return this.dialogType;
     }
 
@@ -81,12 +82,12 @@ public abstract class BaseDialog {
         // Outer height 350 holds 8 padding + 24 title + 308 centre = 340.
         RelativeLayout.LayoutParams paramslayout = new RelativeLayout.LayoutParams((int)(this.size * 495.0F), (int)(this.size * 350.0F));
         this.relativeLayout_all.setLayoutParams(paramslayout);
-        this.relativeLayout_all.setGravity(17);
+        this.relativeLayout_all.setGravity(Gravity.CENTER);
         this.linearLayout = new LinearLayout(context);
-        this.linearLayout.setOrientation(1);
-        this.linearLayout.setLayoutParams(new android.widget.LinearLayout.LayoutParams((int)(this.size * 495.0F), (int)(this.size * 350.0F)));
+        this.linearLayout.setOrientation(LinearLayout.VERTICAL);
+        this.linearLayout.setLayoutParams(new LinearLayout.LayoutParams((int)(this.size * 495.0F), (int)(this.size * 350.0F)));
         this.linearLayout.setBackgroundResource(R.mipmap.bg);
-        this.linearLayout.setGravity(1);
+        this.linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         this.linearLayout.setPadding(0, (int)(this.size * 8.0F), 0, 0);
         this.initTitleBackClose(context);
         this.initCenterRec(context);
@@ -99,12 +100,12 @@ public abstract class BaseDialog {
         this.relativeLayout_title.setLayoutParams(params_relativelayout_title);
         this.imageButton_back = new ImageButton(context);
         RelativeLayout.LayoutParams paramsLayoutBack = new RelativeLayout.LayoutParams((int)(24.0F * this.size), (int)(24.0F * this.size));
-        paramsLayoutBack.addRule(5);
+        paramsLayoutBack.addRule(RelativeLayout.ALIGN_LEFT);
         this.imageButton_back.setBackgroundResource(R.mipmap.icon_back);
         this.imageButton_back.setLayoutParams(paramsLayoutBack);
         this.imageButton_close = new ImageButton(context);
         RelativeLayout.LayoutParams paramsClose = new RelativeLayout.LayoutParams((int)(24.0F * this.size), (int)(24.0F * this.size));
-        paramsClose.addRule(11);
+        paramsClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.imageButton_close.setBackgroundResource(R.mipmap.icon_close);
         this.imageButton_close.setLayoutParams(paramsClose);
         this.relativeLayout_title.addView(this.imageButton_back);
@@ -114,7 +115,7 @@ public abstract class BaseDialog {
 
     private void initCenterRec(Context context) {
         LinearLayout linearlayout_relat = new LinearLayout(context);
-        android.widget.LinearLayout.LayoutParams relat_params = new android.widget.LinearLayout.LayoutParams((int)(this.size * 480.0F), (int)(this.size * 308.0F));
+        LinearLayout.LayoutParams relat_params = new LinearLayout.LayoutParams((int)(this.size * 480.0F), (int)(this.size * 308.0F));
         linearlayout_relat.setLayoutParams(relat_params);
         // 8 padding + 300 panel fills the 308 wrapper exactly.
         linearlayout_relat.setPadding(0, (int)(this.size * 8.0F), 0, 0);
@@ -122,19 +123,19 @@ public abstract class BaseDialog {
         RelativeLayout.LayoutParams paramsCenterRec = new RelativeLayout.LayoutParams((int)(this.size * 480.0F), (int)(this.size * 300.0F));
         this.relativeLayout_CenterRec.setLayoutParams(paramsCenterRec);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setShape(0);
+        gradientDrawable.setShape(GradientDrawable.RECTANGLE);
         gradientDrawable.setColor(Color.parseColor("#F5F5F5"));
         gradientDrawable.setCornerRadius(20.0F);
         // setBackground exists only from API 16, so older devices get no rounded grey panel.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.relativeLayout_CenterRec.setBackground(gradientDrawable);
         }
 
         this.linearLayout_CenterRec = new LinearLayout(context);
-        android.widget.LinearLayout.LayoutParams paramslinearLayoutCenterRec = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams paramslinearLayoutCenterRec = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.linearLayout_CenterRec.setLayoutParams(paramslinearLayoutCenterRec);
-        this.linearLayout_CenterRec.setOrientation(1);
-        this.linearLayout_CenterRec.setGravity(1);
+        this.linearLayout_CenterRec.setOrientation(LinearLayout.VERTICAL);
+        this.linearLayout_CenterRec.setGravity(Gravity.CENTER_HORIZONTAL);
         this.initAccountTitleAndLine(context);
         this.initLinearLayout_DownInfo(context);
         this.initLinearLayoutBindOrLoginNotice(context);
@@ -150,45 +151,45 @@ public abstract class BaseDialog {
         // This bar is 70 high and aligned to the parent bottom, so it overlays the lowest 70 of
         // the 300-high panel rather than taking its own space.
         RelativeLayout.LayoutParams paramslineLayoutNotice = new RelativeLayout.LayoutParams((int)(this.size * 480.0F), (int)(this.size * 70.0F));
-        paramslineLayoutNotice.addRule(12);
+        paramslineLayoutNotice.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.textView_BindOrLogin_Notice = new TextView(context);
-        this.textView_BindOrLogin_Notice.setGravity(17);
+        this.textView_BindOrLogin_Notice.setGravity(Gravity.CENTER);
         this.textView_BindOrLogin_Notice.setTextColor(Color.parseColor("#FFFFFF"));
-        this.textView_BindOrLogin_Notice.setTextSize((float)((int)((float)5 * this.fontSize)));
+        this.textView_BindOrLogin_Notice.setTextSize((int)(5 * this.fontSize));
         this.gradientDrawable_linearLayout_Notice = new GradientDrawable();
         // The radii run in pairs: top-left, top-right, bottom-right, bottom-left. Only the bottom
         // corners are rounded, to match the panel's rounded bottom.
         this.gradientDrawable_linearLayout_Notice.setCornerRadii(new float[]{0.0F, 0.0F, 0.0F, 0.0F, 20.0F, 20.0F, 20.0F, 20.0F});
         this.gradientDrawable_linearLayout_Notice.setColor(Color.RED);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.linearLayout_Notice.setBackground(this.gradientDrawable_linearLayout_Notice);
         }
 
         this.linearLayout_Notice.setLayoutParams(paramslineLayoutNotice);
         this.linearLayout_Notice.addView(this.textView_BindOrLogin_Notice);
-        this.linearLayout_Notice.setGravity(17);
+        this.linearLayout_Notice.setGravity(Gravity.CENTER);
         // Starts GONE. Subclasses reveal it through textView_BindOrLogin_Notice and can recolour
         // it through gradientDrawable_linearLayout_Notice.
-        this.linearLayout_Notice.setVisibility(8);
+        this.linearLayout_Notice.setVisibility(View.GONE);
     }
 
     private void initAccountTitleAndLine(Context context) {
         this.textView_Account = new TextView(context);
         this.textView_Account.setText(ResourcesUtil.getString("isdk_bind_account"));
         this.textView_Account.setTextColor(Color.parseColor("#333333"));
-        android.widget.LinearLayout.LayoutParams paramsTvAccount = new android.widget.LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams paramsTvAccount = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramsTvAccount.topMargin = (int)(this.size * 15.0F);
-        paramsTvAccount.gravity = 1;
+        paramsTvAccount.gravity = Gravity.CENTER_HORIZONTAL;
         this.textView_Account.setLayoutParams(paramsTvAccount);
         // The text size is truncated to a whole number, e.g. fontSize 2.7 gives 16.
-        this.textView_Account.setTextSize((float)((int)(this.fontSize * 6.0F)));
+        this.textView_Account.setTextSize((int)(this.fontSize * 6.0F));
         this.textView_Account.getPaint().setFakeBoldText(true);
         this.linearLayout_CenterRec.addView(this.textView_Account);
-        this.textView_Account.setGravity(1);
+        this.textView_Account.setGravity(Gravity.CENTER_HORIZONTAL);
         this.view_Line = new View(context);
         this.view_Line.setBackgroundColor(Color.parseColor("#D1D1D1"));
-        android.widget.LinearLayout.LayoutParams paramslineLine = new android.widget.LinearLayout.LayoutParams((int)(380.0F * this.size), (int)(1.0F * this.size));
-        paramslineLine.gravity = 1;
+        LinearLayout.LayoutParams paramslineLine = new LinearLayout.LayoutParams((int)(380.0F * this.size), (int)(1.0F * this.size));
+        paramslineLine.gravity = Gravity.CENTER_HORIZONTAL;
         paramslineLine.topMargin = (int)(this.size * 14.0F);
         this.view_Line.setLayoutParams(paramslineLine);
         this.linearLayout_CenterRec.addView(this.view_Line);
@@ -208,10 +209,6 @@ public abstract class BaseDialog {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
-        if (this.self_dialog instanceof BindDialog) {
-            ;
-        }
-
     }
 
     void Destroy() {
@@ -223,7 +220,7 @@ public abstract class BaseDialog {
      * SWITCH_EMAILHISTORY, and SWITCH_EMAIL when it has no parent.
      */
     protected void initEvent(final Context context) {
-        if (this.dialogType != BaseDialog.DialogTypeEnum.BIND_EMAIL && this.dialogType != BaseDialog.DialogTypeEnum.SWITCH_EMAILHISTORY) {
+        if (this.dialogType != DialogTypeEnum.BIND_EMAIL && this.dialogType != DialogTypeEnum.SWITCH_EMAILHISTORY) {
             this.imageButton_back.setVisibility(View.VISIBLE);
             this.imageButton_close.setVisibility(View.GONE);
         } else {
@@ -321,7 +318,7 @@ public abstract class BaseDialog {
      */
     public static boolean isNotFastClick() {
         long time = System.currentTimeMillis();
-        if (time - lastClickTime > 2000L) {
+        if (time - lastClickTime > DELAY) {
             lastClickTime = time;
             return true;
         } else {
